@@ -391,7 +391,7 @@ public class LevelFragment extends android.support.v4.a.h {
         writeDb = user.getWritableDatabase();
 
         // get static levels file
-        JSONObject obj = new LevelConfigLoader(context).loadLevels();
+        JSONObject obj = new LevelConfigLoader(context).loadConfig();
 
         // Reads the single user row once to set the sound state and the shown score. The sound
         // column is inverted: 0 means sound on, 1 means off.
@@ -421,7 +421,6 @@ public class LevelFragment extends android.support.v4.a.h {
             cursor.close();
         }
 
-        questionTxt.setText(answer);
         successQuestionTxt.setText(question);
         successAnswerTxt.setText(answer);
 
@@ -481,10 +480,11 @@ public class LevelFragment extends android.support.v4.a.h {
         // generate letters for grid
         final ArrayList<String> letters = new ArrayList<>();
 
-        // set gap (marginLeft) between words according to device density
+        // set gap (marginRight) between words according to device density
         LayoutInflater inflater_ = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates one answer slot per non-space letter. A space has no slot of its own: it gives
-        // the slot inflated just before it a left margin, which opens the gap between words.
+        // the slot inflated just before it, the last of its word, a right margin, which opens the
+        // gap between words.
         for (int i = 0; i < answer.length(); i++) {
             String letter_ = "" + answer.charAt(i);
             if (letter_.equals(" ")) {
@@ -493,7 +493,7 @@ public class LevelFragment extends android.support.v4.a.h {
                 // 2.625 → 26 px. The slot's layout params are replaced by WRAP_CONTENT ones. An
                 // answer starting with a space would have no previous slot here, so getChildAt(-1)
                 // would return null.
-                params.setMargins((int) (10 * g().getDisplayMetrics().density), 0, 0, 0);
+                params.setMargins(0, 0, (int) (10 * g().getDisplayMetrics().density), 0);
                 answerLayout.getChildAt(answerLayout.getChildCount() - 1).setLayoutParams(params);
             } else
                 inflater_.inflate(R.layout.fragment_single_level_letter_solution, answerLayout);
