@@ -42,7 +42,7 @@ public class r {
     }
 
     /** Commits: the fragment's view takes the container's place and the enter animation plays. */
-    public int c() {
+    public void c() {
         ViewGroup container = (ViewGroup) activity.findViewById(containerViewId);
         fragment.attach(activity, tag);
         View view = fragment.a(LayoutInflater.from(activity), container, null);
@@ -54,6 +54,5 @@ public class r {
                 view.startAnimation(AnimationUtils.loadAnimation(activity, enterAnimation));
             }
         }
-        return 0;
     }
 }

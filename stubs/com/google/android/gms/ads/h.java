@@ -8,11 +8,8 @@ import com.google.android.gms.ads.reward.b;
 
 public class h {
 
-    private static String applicationId;
-
-    /** Initialises the SDK with the app's id. */
+    /** Initialises the SDK with the app's id: with no ad service, there is nothing to set up. */
     public static void a(Context context, String appId) {
-        applicationId = appId;
     }
 
     /** The rewarded-video ad. */

@@ -105,8 +105,12 @@ public abstract class AppTestBase {
         return view(R.id.activity_levels_single_letters_selection);
     }
 
+    static String textIn(View cell, int id) {
+        return ((TextView) cell.findViewById(id)).getText().toString();
+    }
+
     static String letterOf(View cell) {
-        return ((TextView) cell.findViewById(R.id.activity_levels_single_letters_selection_letter)).getText().toString();
+        return textIn(cell, R.id.activity_levels_single_letters_selection_letter);
     }
 
     /** Taps, for each letter of the word, the first shown grid cell that holds it. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -152,21 +151,17 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(View.GONE, solved.findViewById(R.id.levels_item_current).getVisibility());
         View current = grid.getChildAt(1);
         assertEquals(View.VISIBLE, current.findViewById(R.id.levels_item_current).getVisibility());
-        assertEquals("2", letterOfCount(current, R.id.levels_item_current_count));
+        assertEquals("2", textIn(current, R.id.levels_item_current_count));
         assertEquals(View.GONE, current.findViewById(R.id.levels_item_icon).getVisibility());
         View locked = grid.getChildAt(2);
         assertEquals(R.drawable.ic_lock, drawableOf(locked.findViewById(R.id.levels_item_icon)));
-        assertEquals("3", letterOfCount(locked, R.id.levels_item_count_middle));
+        assertEquals("3", textIn(locked, R.id.levels_item_count_middle));
 
         tapCell(R.id.levels_gridView, 2);
         assertEquals("MAIN_FRAGMENT", shownTag());
         tapCell(R.id.levels_gridView, 0);
         assertEquals("SINGLE_LEVEL_FRAGMENT", shownTag());
         assertEquals("Level 1", text(R.id.level_button_levels));
-    }
-
-    static String letterOfCount(View cell, int id) {
-        return ((android.widget.TextView) cell.findViewById(id)).getText().toString();
     }
 
     @Test

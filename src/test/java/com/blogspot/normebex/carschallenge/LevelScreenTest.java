@@ -12,10 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -95,7 +93,6 @@ public class LevelScreenTest extends AppTestBase {
         type("F");
         assertEquals("F", slots());
         assertEquals(13, shownCells(letters()));
-        click(R.id.activity_levels_single_letters_solution);
         ((ViewGroup) view(R.id.activity_levels_single_letters_solution)).getChildAt(0).performClick();
         assertEquals("", slots());
         assertEquals(14, shownCells(letters()));
