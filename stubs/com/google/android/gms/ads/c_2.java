@@ -3,25 +3,16 @@ package com.google.android.gms.ads;
 
 public class c_2 {
 
-    private final String requestAgent;
-
-    private c_2(String requestAgent) {
-        this.requestAgent = requestAgent;
-    }
-
     public static class a {
 
-        private String requestAgent;
-
-        /** Sets the request agent. */
+        /** Sets the request agent: with no ad service, nothing reads it. */
         public a c(String requestAgent) {
-            this.requestAgent = requestAgent;
             return this;
         }
 
         /** Builds the request. */
         public c_2 a() {
-            return new c_2(requestAgent);
+            return new c_2();
         }
     }
 }
