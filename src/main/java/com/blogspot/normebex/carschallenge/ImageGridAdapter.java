@@ -38,6 +38,8 @@ public class ImageGridAdapter extends ArrayAdapter<Integer> {
         // INVISIBLE keeps the cell's slot, so cells after index 13 stay in their grid positions.
         if (position == 13) {
             convertView.setVisibility(View.INVISIBLE); // hide the cell at position 13
+        } else {
+            convertView.setVisibility(View.VISIBLE); // a recycled cell 13 shows again elsewhere
         }
 
         // Throws if an item is not a valid drawable resource ID.

@@ -677,6 +677,7 @@ public class LevelFragment extends android.support.v4.a.h {
                                         cursor.close();
                                     }
                                 } else {
+                                    cursor.close();
                                     successNextText.setText(R.string.word_congrats);
                                     successNextText.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -952,6 +953,7 @@ public class LevelFragment extends android.support.v4.a.h {
                                         cursor.close();
                                     }
                                 } else {
+                                    cursor.close();
                                     successNextText.setText(R.string.word_congrats);
                                     successNextText.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -997,10 +999,10 @@ public class LevelFragment extends android.support.v4.a.h {
                                         for (int j = 0; j < countGrid; j++) {
                                             View letter = lettersGrid.getChildAt(j);
                                             TextView letterTxt = letter.findViewById(R.id.activity_levels_single_letters_selection_letter);
-                                            // Takes the first grid cell, in grid order, whose text
-                                            // matches. If the letter appears more than once, that
-                                            // is whichever copy comes first.
-                                            if (letterTxt.getText().equals(toCheck)) {
+                                            // Takes the first visible grid cell, in grid order, whose
+                                            // text matches. If the letter appears more than once,
+                                            // that is whichever unused copy comes first.
+                                            if (letter.getVisibility() == View.VISIBLE && letterTxt.getText().equals(toCheck)) {
                                                 // performItemClick receives a fresh view from
                                                 // getView, not the on-screen cell. Hiding the real
                                                 // cell here keeps it from staying visible after the

@@ -118,6 +118,7 @@ public class MainFragment extends h {
                 // Re-queries because the first cursor was taken before the seed insert and can
                 // still report zero rows. Sound value 0 means on and 1 means off. Any other value
                 // leaves soundOn false and the icons unchanged.
+                userCursor.close();
                 userCursor = userDbR.rawQuery("SELECT * FROM user", null);
                 userCursor.moveToFirst();
                 int soundOpt = userCursor.getInt(userCursor.getColumnIndex("sound"));
@@ -157,6 +158,7 @@ public class MainFragment extends h {
                         // rows 7 and 8 get 0, because row 6 is then the last row and is 1, not 2.
                         for (int i = levelsCursor.getCount(); i < array.length(); i++) {
                             ContentValues levelsContentValues = new ContentValues();
+                            levelsCursor.close();
                             levelsCursor = levelsDbR.rawQuery("SELECT * FROM levels", null);
                             levelsCursor.moveToLast();
                             levelsContentValues.put("status",
@@ -165,6 +167,7 @@ public class MainFragment extends h {
                         }
                     }
                 } finally {
+                    levelsCursor.close();
                     levelsCursor = levelsDbR.rawQuery("SELECT * FROM levels", null);
                     // Pairs table row i with config entry i by position, so the row order must
                     // match the array order. Rows beyond the array length are ignored.

@@ -85,6 +85,7 @@ public class MainLevelsFragment extends android.support.v4.a.h {
         final Cursor levelsCursor = levelsReadDB.rawQuery("SELECT * FROM levels", null);
 
         try {
+            userCursor.close();
             userCursor = userReadDB.rawQuery("SELECT * FROM user", null);
             // The user table must hold at least one row; only the first row is read.
             userCursor.moveToFirst();

@@ -23,8 +23,11 @@ public class SquaredFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Use the smaller of the two measure specs for both dimensions
-        int size = Math.min(widthMeasureSpec, heightMeasureSpec);
+        // Use the measure spec with the smaller size for both dimensions; an unspecified one sets no bound
+        int size = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                || MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                && MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec)
+                ? widthMeasureSpec : heightMeasureSpec;
 
         super.onMeasure(size, size);
     }

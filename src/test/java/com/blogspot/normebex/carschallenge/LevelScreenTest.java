@@ -84,6 +84,8 @@ public class LevelScreenTest extends AppTestBase {
         }
         assertEquals(25 - 1 - 10, shownCells(tiles));
         assertEquals(View.VISIBLE, tiles.getChildAt(10).getVisibility());
+        View recycled = tiles.getAdapter().getView(13, null, tiles);
+        assertEquals(View.VISIBLE, tiles.getAdapter().getView(12, recycled, tiles).getVisibility());
     }
 
     @Test
