@@ -43,7 +43,7 @@ public class r {
 
     /** Commits: the fragment's view takes the container's place and the enter animation plays. */
     public void c() {
-        ViewGroup container = (ViewGroup) activity.findViewById(containerViewId);
+        ViewGroup container = activity.findViewById(containerViewId);
         fragment.attach(activity, tag);
         View view = fragment.a(LayoutInflater.from(activity), container, null);
         container.removeAllViews();

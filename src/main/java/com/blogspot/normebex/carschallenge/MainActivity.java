@@ -78,7 +78,7 @@ public class MainActivity extends android.support.v7.app.c {
 
 
         // Main window
-        mainLayout = (FrameLayout) findViewById(R.id.main);
+        mainLayout = findViewById(R.id.main);
 
 
         // load animations

@@ -67,24 +67,24 @@ public class MainFragment extends h {
         SQLiteDatabase levelsDbR = levelsDbHelper.getReadableDatabase();
         SQLiteDatabase levelsDbW = levelsDbHelper.getWritableDatabase();
 
-        ImageView helpButton = (ImageView) rootView.findViewById(R.id.action_buttons_help);
-        final ImageView soundButton = (ImageView) rootView.findViewById(R.id.action_buttons_sound);
+        ImageView helpButton = rootView.findViewById(R.id.action_buttons_help);
+        final ImageView soundButton = rootView.findViewById(R.id.action_buttons_sound);
         View levelsButton = rootView.findViewById(R.id.action_buttons_levels);
         View textButton = rootView.findViewById(R.id.action_buttons_text);
         final View levelsContainer = rootView.findViewById(R.id.levels_container);
 
-        ImageView menuButton = (ImageView) rootView.findViewById(R.id.level_button_menu);
-        TextView levelsLabel = (TextView) rootView.findViewById(R.id.level_button_levels);
-        LinearLayout scoreLayout = (LinearLayout) rootView.findViewById(R.id.level_button_score);
-        TextView scoreText = (TextView) rootView.findViewById(R.id.level_button_score_text);
+        ImageView menuButton = rootView.findViewById(R.id.level_button_menu);
+        TextView levelsLabel = rootView.findViewById(R.id.level_button_levels);
+        LinearLayout scoreLayout = rootView.findViewById(R.id.level_button_score);
+        TextView scoreText = rootView.findViewById(R.id.level_button_score_text);
 
         final View menuBar = rootView.findViewById(R.id.menuBar);
         final View menuAnimation = rootView.findViewById(R.id.menuAnimation);
-        final LinearLayout menuItems = (LinearLayout) rootView.findViewById(R.id.menuItems);
-        final ImageView soundImage = (ImageView) rootView.findViewById(R.id.m_sound_image);
+        final LinearLayout menuItems = rootView.findViewById(R.id.menuItems);
+        final ImageView soundImage = rootView.findViewById(R.id.m_sound_image);
         final View menuClose = rootView.findViewById(R.id.menu_close);
 
-        GridView levelsGrid = (GridView) rootView.findViewById(R.id.levels_gridView);
+        GridView levelsGrid = rootView.findViewById(R.id.levels_gridView);
         final View progressBar = rootView.findViewById(R.id.progressBar);
 
         final View infoBar = rootView.findViewById(R.id.infoBar);

@@ -61,18 +61,18 @@ public class MainLevelsFragment extends android.support.v4.a.h {
 
         final SQLiteDatabase levelsReadDB = levelsDatabase.getReadableDatabase();
 
-        ImageView menuButton = (ImageView) view.findViewById(R.id.level_button_menu);
-        TextView levelsButton = (TextView) view.findViewById(R.id.level_button_levels);
-        LinearLayout scoreButton = (LinearLayout) view.findViewById(R.id.level_button_score);
-        final TextView scoreTextButton = (TextView) view.findViewById(R.id.level_button_score_text);
+        ImageView menuButton = view.findViewById(R.id.level_button_menu);
+        TextView levelsButton = view.findViewById(R.id.level_button_levels);
+        LinearLayout scoreButton = view.findViewById(R.id.level_button_score);
+        final TextView scoreTextButton = view.findViewById(R.id.level_button_score_text);
 
         final View menuBar = view.findViewById(R.id.menuBar);
         final View menuAnimation = view.findViewById(R.id.menuAnimation);
-        LinearLayout menuItems = (LinearLayout) view.findViewById(R.id.menuItems);
-        final ImageView soundImage = (ImageView) view.findViewById(R.id.m_sound_image);
+        LinearLayout menuItems = view.findViewById(R.id.menuItems);
+        final ImageView soundImage = view.findViewById(R.id.m_sound_image);
         View menuClose = view.findViewById(R.id.menu_close);
 
-        GridView levelsGrid = (GridView) view.findViewById(R.id.levels_gridView);
+        GridView levelsGrid = view.findViewById(R.id.levels_gridView);
 
         final View progressBar = view.findViewById(R.id.progressBar);
 

@@ -57,8 +57,6 @@ public class SoundManager {
         letterSoundIds[5] = soundPool.load(context, R.raw.choose_letter_06, 1);
         letterSoundIds[6] = soundPool.load(context, R.raw.choose_letter_07, 1);
         letterSoundIds[7] = soundPool.load(context, R.raw.choose_letter_08, 1);
-
-        AudioManager mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     /**
