@@ -101,7 +101,7 @@ public class LevelFragment extends android.support.v4.a.h {
 
         // find views for close bar
         final View closeBar = view.findViewById(R.id.closeBar);
-        TextView menuBtn = view.findViewById(R.id.level_button_levels);
+        TextView levelBtn = view.findViewById(R.id.level_button_levels);
 
         // find views for question and answer
         TextView questionTxt = view.findViewById(R.id.activity_levels_single_question);
@@ -294,10 +294,10 @@ public class LevelFragment extends android.support.v4.a.h {
         });
 
         // set the number of level
-        menuBtn.setText(g().getString(R.string.word_level, Integer.parseInt(id)));
+        levelBtn.setText(g().getString(R.string.word_level, Integer.parseInt(id)));
 
         // show close bar when clicked
-        menuBtn.setOnClickListener(new View.OnClickListener() {
+        levelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SoundManager.playMenuSound(4, soundOn);
@@ -386,12 +386,12 @@ public class LevelFragment extends android.support.v4.a.h {
         });
 
         // retrieve database
-        UserDatabase user = UserDatabase.getInstance(context);
-        readDb = user.getReadableDatabase();
-        writeDb = user.getWritableDatabase();
+        UserDatabase userDatabase = UserDatabase.getInstance(context);
+        readDb = userDatabase.getReadableDatabase();
+        writeDb = userDatabase.getWritableDatabase();
 
         // get static levels file
-        JSONObject obj = new LevelConfigLoader(context).loadConfig();
+        JSONObject levelConfig = new LevelConfigLoader(context).loadConfig();
 
         // Reads the single user row once to set the sound state and the shown score. The sound
         // column is inverted: 0 means sound on, 1 means off.
@@ -481,13 +481,13 @@ public class LevelFragment extends android.support.v4.a.h {
         final ArrayList<String> letters = new ArrayList<>();
 
         // set gap (marginRight) between words according to device density
-        LayoutInflater inflater_ = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates one answer slot per non-space letter. A space has no slot of its own: it gives
         // the slot inflated just before it, the last of its word, a right margin, which opens the
         // gap between words.
         for (int i = 0; i < answer.length(); i++) {
-            String letter_ = "" + answer.charAt(i);
-            if (letter_.equals(" ")) {
+            String answerLetter = "" + answer.charAt(i);
+            if (answerLetter.equals(" ")) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The gap is 10 dp converted to pixels and truncated, e.g. density 2.0 → 20 px,
                 // 2.625 → 26 px. The slot's layout params are replaced by WRAP_CONTENT ones. An
@@ -496,12 +496,12 @@ public class LevelFragment extends android.support.v4.a.h {
                 params.setMargins(0, 0, (int) (10 * g().getDisplayMetrics().density), 0);
                 answerLayout.getChildAt(answerLayout.getChildCount() - 1).setLayoutParams(params);
             } else
-                inflater_.inflate(R.layout.fragment_single_level_letter_solution, answerLayout);
+                layoutInflater.inflate(R.layout.fragment_single_level_letter_solution, answerLayout);
         }
 
         String alphabet = g().getString(R.string.word_alphabet);
-        char[] array = alphabet.toCharArray();
-        shuffle(array);
+        char[] alphabetLetters = alphabet.toCharArray();
+        shuffle(alphabetLetters);
         // The letter grid always holds 14 letters: the answer letters plus 14 - n random letters.
         // E.g. "AB CD" gives n = 4, so 10 fillers. This needs n ≤ 14; a negative end index makes
         // copyOfRange throw. An alphabet shorter than 14 - n would be padded with '\0' by
@@ -509,18 +509,18 @@ public class LevelFragment extends android.support.v4.a.h {
         int splitToIndex = 14 - answerWithoutSpace.length();
         // The alphabet is shuffled on its own, so fillers may repeat letters that are also in the
         // answer.
-        char[] copyOfRange = Arrays.copyOfRange(array, 0, splitToIndex);
+        char[] fillerLetters = Arrays.copyOfRange(alphabetLetters, 0, splitToIndex);
         String randomLettersString = "";
-        for (char aCopyOfRange : copyOfRange) {
-            randomLettersString += aCopyOfRange;
+        for (char fillerLetter : fillerLetters) {
+            randomLettersString += fillerLetter;
         }
-        char[] array_2 = (answerWithoutSpace + randomLettersString).toCharArray();
+        char[] shuffledLetters = (answerWithoutSpace + randomLettersString).toCharArray();
         // Shuffles answer letters and fillers together so the answer's position in the grid is
         // random.
-        shuffle(array_2);
+        shuffle(shuffledLetters);
         String gridLetters = "";
-        for (char anArray_ : array_2) {
-            gridLetters += anArray_;
+        for (char shuffledLetter : shuffledLetters) {
+            gridLetters += shuffledLetter;
         }
         for (int i = 0; i < gridLetters.length(); i++) {
             String letter = "" + gridLetters.charAt(i);
@@ -533,8 +533,8 @@ public class LevelFragment extends android.support.v4.a.h {
         // Taken after the slots are inflated, so it equals the number of non-space answer letters.
         // Filling that many slots triggers the answer check.
         final int childCount = answerLayout.getChildCount();
-        final LevelsDatabase levels = LevelsDatabase.getInstance(context);
-        final SQLiteDatabase readDb_ = levels.getReadableDatabase(), writeDb_ = levels.getWritableDatabase();
+        final LevelsDatabase levelsDatabase = LevelsDatabase.getInstance(context);
+        final SQLiteDatabase levelsReadDb = levelsDatabase.getReadableDatabase(), levelsWriteDb = levelsDatabase.getWritableDatabase();
         // set up click events
         lettersGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -583,7 +583,7 @@ public class LevelFragment extends android.support.v4.a.h {
                                 successBar.startAnimation(pulseIn);
 
                                 // select status of current level
-                                Cursor cursor = readDb_.rawQuery("SELECT * FROM levels WHERE _id = " + id, null);
+                                Cursor cursor = levelsReadDb.rawQuery("SELECT * FROM levels WHERE _id = " + id, null);
                                 try {
                                     cursor.moveToFirst();
 
@@ -591,7 +591,7 @@ public class LevelFragment extends android.support.v4.a.h {
 
                                     // update status of current level and add 4 coins if first time passed
                                     if (status == 1) {
-                                        writeDb_.execSQL("UPDATE levels SET status = 2 WHERE _id = " + id);
+                                        levelsWriteDb.execSQL("UPDATE levels SET status = 2 WHERE _id = " + id);
 
                                         // The score is re-read from the database, not taken from
                                         // the field, because rewards and purchases may have
@@ -617,29 +617,29 @@ public class LevelFragment extends android.support.v4.a.h {
                                 // button shows the congrats text and returns to the main levels
                                 // list.
                                 final String nextId = String.valueOf(Integer.parseInt(id) + 1);
-                                cursor = readDb_.rawQuery("SELECT * FROM levels WHERE _id = " + nextId, null);
+                                cursor = levelsReadDb.rawQuery("SELECT * FROM levels WHERE _id = " + nextId, null);
 
                                 // retrieve the next level
                                 if (cursor.moveToFirst()) {
                                     try {
                                         cursor.moveToFirst();
                                         try {
-                                            JSONArray j = obj.getJSONArray("levels");
+                                            JSONArray levelsArray = levelConfig.getJSONArray("levels");
                                             // The JSON array is 0-based while ids start at 1, so
                                             // index id is the next level. E.g. id "3" reads
                                             // levels[3], the fourth entry, which is level 4. This
                                             // relies on the file listing levels in id order.
-                                            JSONObject jo = j.getJSONObject(Integer.parseInt(id));
+                                            JSONObject nextLevel = levelsArray.getJSONObject(Integer.parseInt(id));
 
-                                            final String nextQuestion = jo.optString("question");
-                                            final String nextAnswer = jo.optString("answer");
-                                            final String nextImage = jo.optString("image");
+                                            final String nextQuestion = nextLevel.optString("question");
+                                            final String nextAnswer = nextLevel.optString("answer");
+                                            final String nextImage = nextLevel.optString("image");
 
                                             int status = cursor.getInt(cursor.getColumnIndex("status"));
                                             // A next level at status 0 is moved to status 1. Any
                                             // other status hides scoreBar.
                                             if (status == 0) {
-                                                writeDb_.execSQL("UPDATE levels SET status = 1 WHERE _id = " + nextId);
+                                                levelsWriteDb.execSQL("UPDATE levels SET status = 1 WHERE _id = " + nextId);
                                             } else {
                                                 scoreBar.setVisibility(View.GONE);
                                             }
@@ -874,7 +874,7 @@ public class LevelFragment extends android.support.v4.a.h {
                                 successBar.startAnimation(pulseIn);
 
                                 // select status of current level
-                                Cursor cursor = readDb_.rawQuery("SELECT * FROM levels WHERE _id = " + id, null);
+                                Cursor cursor = levelsReadDb.rawQuery("SELECT * FROM levels WHERE _id = " + id, null);
                                 try {
                                     cursor.moveToFirst();
 
@@ -882,7 +882,7 @@ public class LevelFragment extends android.support.v4.a.h {
 
                                     // update status of current level and add 4 coins if first time passed
                                     if (status == 1) {
-                                        writeDb_.execSQL("UPDATE levels SET status = 2 WHERE _id = " + id);
+                                        levelsWriteDb.execSQL("UPDATE levels SET status = 2 WHERE _id = " + id);
 
                                         Cursor scoreCursor = readDb.rawQuery("SELECT * FROM user", null);
                                         try {
@@ -902,23 +902,23 @@ public class LevelFragment extends android.support.v4.a.h {
                                 }
 
                                 final String nextId = String.valueOf(Integer.parseInt(id) + 1);
-                                cursor = readDb_.rawQuery("SELECT * FROM levels WHERE _id = " + nextId, null);
+                                cursor = levelsReadDb.rawQuery("SELECT * FROM levels WHERE _id = " + nextId, null);
 
                                 // retrieve the next level
                                 if (cursor.moveToFirst()) {
                                     try {
                                         cursor.moveToFirst();
                                         try {
-                                            JSONArray j = obj.getJSONArray("levels");
-                                            JSONObject jo = j.getJSONObject(Integer.parseInt(id));
+                                            JSONArray levelsArray = levelConfig.getJSONArray("levels");
+                                            JSONObject nextLevel = levelsArray.getJSONObject(Integer.parseInt(id));
 
-                                            final String nextQuestion = jo.optString("question");
-                                            final String nextAnswer = jo.optString("answer");
-                                            final String nextImage = jo.optString("image");
+                                            final String nextQuestion = nextLevel.optString("question");
+                                            final String nextAnswer = nextLevel.optString("answer");
+                                            final String nextImage = nextLevel.optString("image");
 
                                             int status = cursor.getInt(cursor.getColumnIndex("status"));
                                             if (status == 0) {
-                                                writeDb_.execSQL("UPDATE levels SET status = 1 WHERE _id = " + nextId);
+                                                levelsWriteDb.execSQL("UPDATE levels SET status = 1 WHERE _id = " + nextId);
                                             } else {
                                                 scoreBar.setVisibility(View.GONE);
                                             }
@@ -1080,12 +1080,12 @@ public class LevelFragment extends android.support.v4.a.h {
      * Puts a new MainLevelsFragment into R.id.main with a fade, tagged "MAIN_LEVELS_FRAGMENT".
      */
     private void showMainLevels() {
-        MainLevelsFragment levelFragment = new MainLevelsFragment();
+        MainLevelsFragment levelsFragment = new MainLevelsFragment();
         r fragmentTransaction = f().f().a();
 
         // show the fragment
         fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentTransaction.a(R.id.main, levelFragment, "MAIN_LEVELS_FRAGMENT");
+        fragmentTransaction.a(R.id.main, levelsFragment, "MAIN_LEVELS_FRAGMENT");
         fragmentTransaction.a();
         fragmentTransaction.c();
     }
